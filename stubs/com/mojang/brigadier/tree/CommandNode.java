@@ -1,0 +1,49 @@
+// Stand-in for Brigadier's command tree node: a literal (no type) or a typed argument.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CommandNode<S> {
+    private final String name;
+    private final ArgumentType<?> type;
+    private final SuggestionProvider<S> suggestions;
+    private final Command<S> command;
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+
+    public CommandNode(String name, ArgumentType<?> type, SuggestionProvider<S> suggestions, Command<S> command) {
+        this.name = name;
+        this.type = type;
+        this.suggestions = suggestions;
+        this.command = command;
+    }
+
+    public void addChild(CommandNode<S> node) {
+        children.put(node.name, node);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArgumentType<?> getType() {
+        return type;
+    }
+
+    public SuggestionProvider<S> getCustomSuggestions() {
+        return suggestions;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's class_1661 (PlayerInventory): 36 main slots, then the off hand at 36.
+package net.minecraft;
+
+import java.util.Arrays;
+
+public class class_1661 {
+    public static final int OFF_HAND = 36;
+
+    private final class_1799[] stacks = new class_1799[37];
+    public int selectedSlot;
+
+    public class_1661() {
+        Arrays.fill(stacks, class_1799.field_8037);
+    }
+
+    public int method_5439() {
+        return stacks.length;
+    }
+
+    public class_1799 method_5438(int slot) {
+        return stacks[slot];
+    }
+
+    public void method_5447(int slot, class_1799 stack) {
+        stacks[slot] = stack;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's class_7923 (Registries): the registries the mod writes to.
+package net.minecraft;
+
+public class class_7923 {
+    public static final class_2378<class_1792> field_41178 = new class_2378<>();
+    public static final class_2378<class_3414> field_41172 = new class_2378<>();
+    public static final class_2378<class_1761> field_44687 = new class_2378<>();
+    public static final class_2378<class_9331<?>> field_49658 = new class_2378<>();
+}

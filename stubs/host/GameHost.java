@@ -40,6 +40,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_437;
 import net.minecraft.class_332;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
@@ -167,8 +168,11 @@ public class GameHost {
             case "speak" -> voice.speak(words[1], words[2]);
             case "heard" -> voice.heard(words[1], words[2]);
             case "click" -> {
-                if (client.field_1755 == null || !client.field_1755.method_25402(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0)) {
+                class_437 screen = client.field_1755;
+                if (screen == null || !screen.method_25402(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0)) {
                     print("nothing to click there");
+                } else if (client.field_1755 == screen) {
+                    print(screen.toString());
                 }
             }
             case "screenshot" -> {

@@ -29,7 +29,7 @@ public class class_310 implements Executor {
         field_1755 = screen;
         if (screen != null) {
             screen.init(this, 640, 400);
-            GameHost.print("screen " + screen.field_22785.getString() + ": " + screen.children);
+            GameHost.print(screen.toString());
         }
     }
 

@@ -47,4 +47,9 @@ public abstract class class_437 implements class_4068 {
         }
         return false;
     }
+
+    @Override
+    public String toString() {
+        return "screen " + field_22785.getString() + ": " + children;
+    }
 }

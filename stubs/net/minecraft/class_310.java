@@ -1,13 +1,9 @@
 // Stand-in for Minecraft's class_310 (MinecraftClient): the local client's player, world, options, sounds and screen.
 package net.minecraft;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
-
 import host.GameHost;
 
-public class class_310 implements Executor {
+public class class_310 extends class_1255 {
     private static final class_310 INSTANCE = new class_310();
 
     public class_746 field_1724;
@@ -15,7 +11,6 @@ public class class_310 implements Executor {
     public final class_315 field_1690 = new class_315();
     public class_437 field_1755;
     private final class_1144 soundManager = new class_1144();
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static class_310 method_1551() {
         return INSTANCE;
@@ -30,17 +25,6 @@ public class class_310 implements Executor {
         if (screen != null) {
             screen.init(this, 640, 400);
             GameHost.print(screen.toString());
-        }
-    }
-
-    @Override
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1661;
@@ -30,6 +31,7 @@ import org.dalmerio.sw4WalkieTalkie.audio.RadioEffect;
 import org.dalmerio.sw4WalkieTalkie.item.ModItems;
 import org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem;
 import org.dalmerio.sw4WalkieTalkie.network.PlaySoundPayload;
+import org.dalmerio.sw4WalkieTalkie.network.StopAmbientPayload;
 import org.dalmerio.sw4WalkieTalkie.sound.ModSounds;
 import org.dalmerio.sw4WalkieTalkie.voicechat.VoiceChatIntegration;
 
@@ -48,6 +50,7 @@ public class Member {
     private final List<short[]> packetBuffer = new ArrayList<>();
     private AudioPlayer audioPlayer;
     private AudioChannel audioChannel;
+    private final Set<UUID> hearing = ConcurrentHashMap.newKeySet();
 
     /**
      * Order matters: first refresh members from the online players, then run the ambient timers,
@@ -141,6 +144,7 @@ public class Member {
                         }
                     }
                     TransmissionTracker.stopTransmission(senderUuid);
+                    MEMBERS.values().forEach(member -> member.hearing.remove(senderUuid));
                 }
                 // The entry is removed even when no transmission was tracked, so a stale timestamp
                 // fires only once.
@@ -266,8 +270,8 @@ public class Member {
     }
 
     /**
-     * Runs once per listener for each sender packet. wt_on plays only when the sender's
-     * transmission was not already tracked at the time of this call.
+     * Runs once per listener for each sender packet. wt_on plays once per listener and
+     * transmission: hearing holds the senders this listener has heard since their start.
      */
     public void sendAudio(MicrophonePacket packet, UUID senderUuid) {
         if (decoder == null) {
@@ -285,8 +289,10 @@ public class Member {
         if (!wasTransmitting) {
             // Начинаем трансляцию
             TransmissionTracker.startTransmission(senderUuid);
+        }
             
-            // Играем wt_on при начале трансляции
+        // Играем wt_on при начале трансляции
+        if (hearing.add(senderUuid)) {
             playSound(ModSounds.WT_ON, "wt_on");
         }
         
@@ -351,8 +357,8 @@ public class Member {
     }
 
     /**
-     * Only soundId reaches the client, which plays the sound locally. Nothing happens if there is
-     * no API, connection or server player.
+     * Only soundId reaches the client, which plays the sound locally; wt_off is followed by
+     * StopAmbientPayload. Nothing happens if there is no API, connection or server player.
      */
     private void playSound(class_3414 sound, String soundId) {
         if (VoiceChatIntegration.voiceChatAPI == null) {
@@ -368,6 +374,9 @@ public class Member {
         if (player instanceof class_3222 serverPlayer) {
             // Отправляем пакет на клиент для воспроизведения локального звука
             ServerPlayNetworking.send(serverPlayer, new PlaySoundPayload(soundId));
+            if (soundId.equals("wt_off")) {
+                ServerPlayNetworking.send(serverPlayer, new StopAmbientPayload());
+            }
         }
     }
     

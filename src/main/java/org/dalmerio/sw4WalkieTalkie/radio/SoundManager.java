@@ -72,18 +72,17 @@ public class SoundManager {
     }
     
     /**
-     * Only WALKIE_TALKIE counts here, and the main hand wins. A held BETA_WALKIE_TALKIE joins
-     * channels in Member but never sends.
+     * WALKIE_TALKIE and BETA_WALKIE_TALKIE count here, and the main hand wins.
      */
     private class_1799 getWalkieTalkieInHand(class_1657 player) {
         // Проверяем основную руку
         class_1799 mainHandStack = player.method_6047();
         class_1799 offHandStack = player.method_6079();
         
-        if (mainHandStack.method_7909() == ModItems.WALKIE_TALKIE) {
+        if (mainHandStack.method_7909() == ModItems.WALKIE_TALKIE || mainHandStack.method_7909() == ModItems.BETA_WALKIE_TALKIE) {
             return mainHandStack;
         }
-        if (offHandStack.method_7909() == ModItems.WALKIE_TALKIE) {
+        if (offHandStack.method_7909() == ModItems.WALKIE_TALKIE || offHandStack.method_7909() == ModItems.BETA_WALKIE_TALKIE) {
             return offHandStack;
         }
         

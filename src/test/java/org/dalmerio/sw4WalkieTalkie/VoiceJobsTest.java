@@ -69,10 +69,18 @@ class VoiceJobsTest {
         join(host, "vbusy", "walkie_talkie", 9);
         join(host, "vother", "walkie_talkie", 10);
         String voice = tone(new File("vvoice.wav"), 1.5, 48000, 1).getPath();
-        String out = TestHost.run(host, "ptt vbusy on", "ptt vspeaker on", "wait 100", "speak vspeaker " + voice) + until(host, "wt_off", "vlisten1", "vlisten2");
+        String out = TestHost.run(host, "/sw4wt soundeffect radio", "ptt vbusy on", "ptt vspeaker on", "wait 100", "speak vspeaker " + voice) + until(host, "wt_off", "vlisten1", "vlisten2");
         for (String listener : new String[] {"vlisten1", "vlisten2"}) {
             assertTrue(sounds(out, listener).matches("wt_on( wt_ambiant)+ wt_off stop"), out);
             assertTrue(heard(host, listener) > 50);
+            byte[] pcm = AudioSystem.getAudioInputStream(new File("vheard.wav")).readAllBytes();
+            short[] samples = new short[pcm.length / 2];
+            ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+            int peak = 0;
+            for (short sample : samples) {
+                peak = Math.max(peak, Math.abs(sample));
+            }
+            assertEquals(8000 * 0.7, peak, 8000 * 0.1);
         }
         assertEquals("", sounds(out, "vother"));
         assertEquals(0, heard(host, "vother"));

@@ -60,6 +60,11 @@ class VoiceJobsTest {
                 .map(result -> result.group(1).equals("StopAmbientPayload") ? "stop" : result.group(3)).reduce("", (a, b) -> a + b + " ").trim();
     }
 
+    private static void assertTransmission(GameHost host, String out, String listener, int minFrames) throws Exception {
+        assertTrue(sounds(out, listener).matches("wt_on( wt_ambiant)+ wt_off stop"), out);
+        assertTrue(heard(host, listener) > minFrames);
+    }
+
     @Test
     void voiceReachesOtherListenersOfTheFrequency() throws Exception {
         GameHost host = TestHost.start();
@@ -71,8 +76,7 @@ class VoiceJobsTest {
         String voice = tone(new File("vvoice.wav"), 1.5, 48000, 1).getPath();
         String out = TestHost.run(host, "/sw4wt soundeffect radio", "ptt vbusy on", "ptt vspeaker on", "wait 100", "speak vspeaker " + voice) + until(host, "wt_off", "vlisten1", "vlisten2");
         for (String listener : new String[] {"vlisten1", "vlisten2"}) {
-            assertTrue(sounds(out, listener).matches("wt_on( wt_ambiant)+ wt_off stop"), out);
-            assertTrue(heard(host, listener) > 50);
+            assertTransmission(host, out, listener, 50);
             byte[] pcm = AudioSystem.getAudioInputStream(new File("vheard.wav")).readAllBytes();
             short[] samples = new short[pcm.length / 2];
             ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
@@ -105,8 +109,7 @@ class VoiceJobsTest {
         tone(new File(FakeSoundPlayer.getFakeSoundDirectory(), "vlong.wav"), 10, 48000, 1);
         String out = TestHost.run(host, "wait 100", "/sw4wt fakesound vtone.wav 11") + until(host, "wt_off", "vfake1", "vfake2");
         for (String listener : new String[] {"vfake1", "vfake2"}) {
-            assertTrue(sounds(out, listener).matches("wt_on( wt_ambiant)+ wt_off stop"), out);
-            assertTrue(heard(host, listener) > 40);
+            assertTransmission(host, out, listener, 40);
         }
         assertEquals("", sounds(out, "vfake3"));
         assertEquals(0, heard(host, "vfake3"));

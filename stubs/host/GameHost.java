@@ -194,7 +194,7 @@ public class GameHost {
                 print("tab " + id + ": " + group.getDisplayName().getString() + ", icon " + name(group.getIcon().method_7909()));
                 group.getEntries().forEach(item -> print("  " + name(item)));
             });
-            case "complete" -> print("suggestions: " + String.join(", ", dispatcher.getCompletionSuggestions(line.replaceFirst("^\\s*complete /?", ""), new class_2168())));
+            case "complete" -> print("suggestions: " + String.join(", ", dispatcher.getCompletionSuggestions(line.replaceFirst("^\\s*complete /?", ""), new class_2168(4))));
             case "datagen" -> {
                 FabricDataGenerator generator = new FabricDataGenerator();
                 FabricLoader.getInstance().getEntrypoints("fabric-datagen", DataGeneratorEntrypoint.class).forEach(entrypoint -> entrypoint.onInitializeDataGenerator(generator));
@@ -205,17 +205,25 @@ public class GameHost {
                     tick();
                 }
             }
+            case "as" -> {
+                player(words[1]);
+                command(line.substring(line.indexOf('/') + 1).trim(), new class_2168(0));
+            }
             default -> {
                 if (!line.startsWith("/")) {
                     print("[error] unknown verb: " + words[0]);
                     return;
                 }
-                try {
-                    dispatcher.execute(line.substring(1).trim(), new class_2168());
-                } catch (CommandSyntaxException e) {
-                    print("[error] " + e.getMessage());
-                }
+                command(line.substring(1).trim(), new class_2168(4));
             }
+        }
+    }
+
+    private void command(String command, class_2168 source) {
+        try {
+            dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            print("[error] " + e.getMessage());
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, null, null, source -> true);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -32,7 +32,7 @@ public class CommandDispatcher<S> {
                 }
                 reader.skip();
             }
-            node = parseChild(node, reader, arguments);
+            node = parseChild(node, reader, arguments, source);
         }
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
         StringReader reader = new StringReader(input.substring(0, Math.max(last, 0)));
         CommandNode<S> node = root;
         while (reader.canRead()) {
-            node = parseChild(node, reader, arguments);
+            node = parseChild(node, reader, arguments, source);
             if (reader.canRead()) {
                 reader.skip();
             }
@@ -54,7 +54,9 @@ public class CommandDispatcher<S> {
         String remaining = input.substring(last + 1);
         List<String> result = new ArrayList<>();
         for (CommandNode<S> child : node.getChildren()) {
-            if (child.getType() == null && child.getName().startsWith(remaining)) {
+            if (!child.canUse(source)) {
+                continue;
+            } else if (child.getType() == null && child.getName().startsWith(remaining)) {
                 result.add(child.getName());
             } else if (child.getCustomSuggestions() != null) {
                 result.addAll(child.getCustomSuggestions().getSuggestions(new CommandContext<>(source, arguments), new SuggestionsBuilder(remaining)).join().getList());
@@ -63,13 +65,15 @@ public class CommandDispatcher<S> {
         return result;
     }
 
-    private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+    private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments, S source) throws CommandSyntaxException {
         int start = reader.getCursor();
         CommandSyntaxException error = null;
         for (CommandNode<S> child : node.getChildren()) {
             reader.setCursor(start);
             try {
-                if (child.getType() == null) {
+                if (!child.canUse(source)) {
+                    continue;
+                } else if (child.getType() == null) {
                     if (reader.readUnquotedString().equals(child.getName()) && (!reader.canRead() || reader.peek() == ' ')) {
                         return child;
                     }

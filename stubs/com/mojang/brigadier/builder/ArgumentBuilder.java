@@ -6,14 +6,16 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
-    protected abstract CommandNode<S> createNode(Command<S> command);
+    protected abstract CommandNode<S> createNode(Command<S> command, Predicate<S> requirement);
 
     public T then(ArgumentBuilder<S, ?> argument) {
         arguments.add(argument);
@@ -25,8 +27,13 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
     public CommandNode<S> build() {
-        CommandNode<S> node = createNode(command);
+        CommandNode<S> node = createNode(command, requirement);
         for (ArgumentBuilder<S, ?> argument : arguments) {
             node.addChild(argument.build());
         }

@@ -4,6 +4,8 @@ package com.mojang.brigadier.builder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
+import java.util.function.Predicate;
+
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;
 
@@ -21,7 +23,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     }
 
     @Override
-    protected CommandNode<S> createNode(Command<S> command) {
-        return new CommandNode<>(literal, null, null, command);
+    protected CommandNode<S> createNode(Command<S> command, Predicate<S> requirement) {
+        return new CommandNode<>(literal, null, null, command, requirement);
     }
 }

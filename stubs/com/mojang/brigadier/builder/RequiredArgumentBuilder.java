@@ -6,6 +6,8 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.tree.CommandNode;
 
+import java.util.function.Predicate;
+
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
@@ -31,7 +33,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     @Override
-    protected CommandNode<S> createNode(Command<S> command) {
-        return new CommandNode<>(name, type, suggestionsProvider, command);
+    protected CommandNode<S> createNode(Command<S> command, Predicate<S> requirement) {
+        return new CommandNode<>(name, type, suggestionsProvider, command, requirement);
     }
 }

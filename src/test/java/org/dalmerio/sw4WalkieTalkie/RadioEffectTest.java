@@ -31,4 +31,15 @@ class RadioEffectTest {
         assertEquals(14745, highpass[0], 1);
         assertEquals(0, highpass[959], 2);
     }
+
+    @Test
+    void loudFramesClipAtFullScaleWithoutFlippingSign() {
+        short[] loud = new short[960];
+        java.util.Arrays.fill(loud, (short) 30000);
+        assertEquals(32767, RadioEffect.ECHO.apply(loud)[959]);
+        java.util.Arrays.fill(loud, 0, 480, (short) -32768);
+        short[] highpass = RadioEffect.HIGHPASS.apply(loud);
+        assertEquals(-29491, highpass[0], 1);
+        assertEquals(32767, highpass[480]);
+    }
 }

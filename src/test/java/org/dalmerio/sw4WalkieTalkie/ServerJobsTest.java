@@ -57,6 +57,16 @@ class ServerJobsTest {
     }
 
     @Test
+    void onlyOperatorsChangeTheEffectOrTheFakeSounds() throws Exception {
+        TestHost.run(host, "join n1", "/sw4wt soundeffect lowpass");
+        assertTrue(TestHost.run(host, "as n1 /sw4wt soundeffect").endsWith("Current effect: lowpass\n"));
+        for (String command : new String[] {"soundeffect echo", "fakesound x.wav 3", "stopfakesound 3", "reloadfakesounds"}) {
+            assertTrue(TestHost.run(host, "as n1 /sw4wt " + command).startsWith("[error] Unknown or incomplete command"), command);
+        }
+        assertEquals(RadioEffect.LOWPASS, AudioConfig.getCurrentEffect());
+    }
+
+    @Test
     void settingsAndFakeSoundMappingsLoadFromTheConfigFile() throws Exception {
         Path file = AudioConfig.getConfigDirectory().toPath().resolve("sw4wt-config.json");
         TestHost.run(host, "/sw4wt soundeffect distortion");
@@ -72,6 +82,9 @@ class ServerJobsTest {
         assertTrue(reload.contains("Sound files found: " + FakeSoundPlayer.listFakeSoundFiles().length), reload);
         assertEquals(RadioEffect.LOWPASS, AudioConfig.getCurrentEffect());
         assertEquals("Fake sounds:\nFrequency 3: song.ogg\n", TestHost.run(host, "/sw4wt listfakesounds"));
+        Files.writeString(file, "{\"effect\": ");
+        assertTrue(TestHost.run(host, "/sw4wt reloadfakesounds").contains("Failed to load config"));
+        assertEquals(RadioEffect.LOWPASS, AudioConfig.getCurrentEffect());
     }
 
     @Test

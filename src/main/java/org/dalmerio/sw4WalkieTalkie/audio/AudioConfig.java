@@ -2,6 +2,7 @@ package org.dalmerio.sw4WalkieTalkie.audio;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -142,7 +143,7 @@ public class AudioConfig {
                     fakeSounds.putAll(data.fakeSounds);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Sw4WalkieTalkie.LOGGER.error("Failed to load config", e);
         }
     }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -31,7 +32,7 @@ public class FakeSoundPlayer {
     /**
      * Maps each frequency to its playback thread. A thread removes its own entry when it ends.
      */
-    private static final Map<Integer, Thread> activePlayers = new HashMap<>();
+    private static final Map<Integer, Thread> activePlayers = new ConcurrentHashMap<>();
     
     private static final int SAMPLE_RATE = 48000;
     /**
@@ -185,17 +186,23 @@ public class FakeSoundPlayer {
         
         AudioInputStream finalStream = decodedStream;
         if (!decodedFormat.matches(targetFormat)) {
-            // If AudioSystem cannot perform this conversion it throws. The exception reaches the
-            // catch in playFakeSound and is logged there.
-            finalStream = AudioSystem.getAudioInputStream(targetFormat, decodedStream);
+            // If AudioSystem cannot perform this conversion it throws. The file is closed and the
+            // exception reaches the catch in playFakeSound, which logs it.
+            try {
+                finalStream = AudioSystem.getAudioInputStream(targetFormat, decodedStream);
+            } catch (IllegalArgumentException e) {
+                audioStream.close();
+                throw e;
+            }
         }
         
         streamToChannel(finalStream, frequency);
     }
     
-    private static void streamToChannel(AudioInputStream audioStream, int frequency) {
+    private static void streamToChannel(AudioInputStream audioStream, int frequency) throws IOException {
         // Without the voice chat API nothing is played and no start or stop sounds are sent.
         if (VoiceChatIntegration.voiceChatAPI == null) {
+            audioStream.close();
             return;
         }
         

@@ -102,7 +102,7 @@ public enum RadioEffect {
                 // at 0.3, 0.09 and so on.
                 sample += (result[i - delay] / 32768.0f) * feedback;
             }
-            sample = Math.max(-1.0f, Math.min(1.0f, sample));
+            sample = Math.max(-1.0f, Math.min(32767 / 32768.0f, sample));
             result[i] = (short)(sample * 32768.0f);
         }
         
@@ -135,11 +135,11 @@ public enum RadioEffect {
         for (int i = 0; i < audio.length; i++) {
             float sample = audio[i] / 32768.0f;
             // High-pass, y = 0.9(y_prev + x - x_prev), so a constant input decays toward zero. The
-            // state is reset on each call.
+            // state is reset on each call, and only the written sample is clamped.
             float output = alpha * (prevOut + sample - prev);
             prev = sample;
             prevOut = output;
-            result[i] = (short)(output * 32768.0f);
+            result[i] = (short)(Math.max(-1.0f, Math.min(32767 / 32768.0f, output)) * 32768.0f);
         }
         
         return result;

@@ -30,6 +30,7 @@ public class WalkieTalkieCommand {
                 .then(class_2170.method_9247("soundeffect")
                     .executes(WalkieTalkieCommand::listEffects)
                     .then(class_2170.method_9244("effect", StringArgumentType.word())
+                        .requires(source -> source.method_9259(2))
                         .suggests((context, builder) -> {
                             for (RadioEffect effect : RadioEffect.values()) {
                                 builder.suggest(effect.getName());
@@ -41,6 +42,7 @@ public class WalkieTalkieCommand {
                 )
                 // Фейковые звуки
                 .then(class_2170.method_9247("fakesound")
+                    .requires(source -> source.method_9259(2))
                     .then(class_2170.method_9244("file", StringArgumentType.string())
                         .then(class_2170.method_9244("frequency", IntegerArgumentType.integer(1, 16))
                             .executes(WalkieTalkieCommand::playFakeSound)
@@ -48,6 +50,7 @@ public class WalkieTalkieCommand {
                     )
                 )
                 .then(class_2170.method_9247("stopfakesound")
+                    .requires(source -> source.method_9259(2))
                     .then(class_2170.method_9244("frequency", IntegerArgumentType.integer(1, 16))
                         .executes(WalkieTalkieCommand::stopFakeSound)
                     )
@@ -56,6 +59,7 @@ public class WalkieTalkieCommand {
                     .executes(WalkieTalkieCommand::listFakeSounds)
                 )
                 .then(class_2170.method_9247("reloadfakesounds")
+                    .requires(source -> source.method_9259(2))
                     .executes(WalkieTalkieCommand::reloadFakeSounds)
                 )
         );

@@ -103,8 +103,9 @@ public class Member {
                     channel.removeMember(member);
                 }
                 MEMBERS.remove(member.uuid);
-                if (member.audioPlayer != null) {
-                    member.audioPlayer.stopPlaying();
+                AudioPlayer player = member.audioPlayer;
+                if (player != null) {
+                    player.stopPlaying();
                 }
                 if (member.decoder != null) {
                     member.decoder.close();
@@ -316,8 +317,9 @@ public class Member {
         }
 
         // The player is created lazily, and startPlaying is called after every queued frame.
-        if (getAudioPlayer() != null) {
-            audioPlayer.startPlaying();
+        AudioPlayer player = getAudioPlayer();
+        if (player != null) {
+            player.startPlaying();
         }
     }
 

@@ -53,10 +53,8 @@ public class CommandDispatcher<S> {
         }
         String remaining = input.substring(last + 1);
         List<String> result = new ArrayList<>();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            } else if (child.getType() == null && child.getName().startsWith(remaining)) {
+        for (CommandNode<S> child : usableChildren(node, source)) {
+            if (child.getType() == null && child.getName().startsWith(remaining)) {
                 result.add(child.getName());
             } else if (child.getCustomSuggestions() != null) {
                 result.addAll(child.getCustomSuggestions().getSuggestions(new CommandContext<>(source, arguments), new SuggestionsBuilder(remaining)).join().getList());
@@ -68,12 +66,10 @@ public class CommandDispatcher<S> {
     private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments, S source) throws CommandSyntaxException {
         int start = reader.getCursor();
         CommandSyntaxException error = null;
-        for (CommandNode<S> child : node.getChildren()) {
+        for (CommandNode<S> child : usableChildren(node, source)) {
             reader.setCursor(start);
             try {
-                if (!child.canUse(source)) {
-                    continue;
-                } else if (child.getType() == null) {
+                if (child.getType() == null) {
                     if (reader.readUnquotedString().equals(child.getName()) && (!reader.canRead() || reader.peek() == ' ')) {
                         return child;
                     }
@@ -89,5 +85,9 @@ public class CommandDispatcher<S> {
             }
         }
         throw error != null ? error : new CommandSyntaxException("Unknown or incomplete command at position " + start);
+    }
+
+    private List<CommandNode<S>> usableChildren(CommandNode<S> node, S source) {
+        return node.getChildren().stream().filter(child -> child.canUse(source)).toList();
     }
 }

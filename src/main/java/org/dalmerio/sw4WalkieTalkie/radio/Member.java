@@ -117,7 +117,6 @@ public class Member {
     }
 
     // Таймаут трансляции: если отправитель молчит дольше 100 мс, его трансляция останавливается
-    private static long lastPacketTime = System.currentTimeMillis();
     /**
      * Time of the last received packet for each sender. An entry is removed once its sender has
      * been silent for more than 100 ms.

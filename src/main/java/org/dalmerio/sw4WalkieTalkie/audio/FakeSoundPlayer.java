@@ -181,7 +181,7 @@ public class FakeSoundPlayer {
         // Конвертируем в нужный формат (48kHz, mono, 16-bit)
         AudioFormat targetFormat = new AudioFormat(
             AudioFormat.Encoding.PCM_SIGNED,
-            48000.0f, 16, 1, 2, 48000.0f, false
+            SAMPLE_RATE, 16, 1, 2, SAMPLE_RATE, false
         );
         
         AudioInputStream finalStream = decodedStream;

@@ -12,12 +12,14 @@ import org.dalmerio.sw4WalkieTalkie.command.WalkieTalkieCommand;
 import org.dalmerio.sw4WalkieTalkie.component.ModComponents;
 import org.dalmerio.sw4WalkieTalkie.item.ModItemGroups;
 import org.dalmerio.sw4WalkieTalkie.item.ModItems;
+import org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem;
 import org.dalmerio.sw4WalkieTalkie.network.OpenGuiPayload;
 import org.dalmerio.sw4WalkieTalkie.network.PlaySoundPayload;
 import org.dalmerio.sw4WalkieTalkie.network.SetFrequencyPayload;
 import org.dalmerio.sw4WalkieTalkie.network.StopAmbientPayload;
 import org.dalmerio.sw4WalkieTalkie.network.ToggleEnabledPayload;
 import org.dalmerio.sw4WalkieTalkie.network.WalkieTalkieUsingPayload;
+import org.dalmerio.sw4WalkieTalkie.radio.PlayerUsingTracker;
 import org.dalmerio.sw4WalkieTalkie.radio.SoundManager;
 import org.dalmerio.sw4WalkieTalkie.sound.ModSounds;
 
@@ -59,11 +61,11 @@ public class Sw4WalkieTalkie implements ModInitializer {
 				var stack = player.method_6047();
 				// The payload is ignored unless the stack from method_6047 holds a
 				// WalkieTalkieItem, so a stale or forged request changes nothing.
-				if (stack.method_7909() instanceof org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem) {
+				if (stack.method_7909() instanceof WalkieTalkieItem) {
 					// The client sends any int, so it is clamped to 1..16 before storing: 0
 					// becomes 1 and 20 becomes 16.
 					int frequency = Math.max(1, Math.min(16, payload.frequency()));
-					org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem.setFrequency(stack, frequency);
+					WalkieTalkieItem.setFrequency(stack, frequency);
 				}
 			});
 		});
@@ -74,7 +76,7 @@ public class Sw4WalkieTalkie implements ModInitializer {
 				var player = context.player();
 				// Unlike the other two handlers, this one records the flag without checking what
 				// the player holds.
-				org.dalmerio.sw4WalkieTalkie.radio.PlayerUsingTracker.setUsing(player.method_5667(), payload.using());
+				PlayerUsingTracker.setUsing(player.method_5667(), payload.using());
 			});
 		});
 		
@@ -83,10 +85,10 @@ public class Sw4WalkieTalkie implements ModInitializer {
 			context.server().execute(() -> {
 				var player = context.player();
 				var stack = player.method_6047();
-				if (stack.method_7909() instanceof org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem) {
+				if (stack.method_7909() instanceof WalkieTalkieItem) {
 					// The enabled flag is stored exactly as sent. Only the frequency gets a range
 					// check.
-					org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem.setEnabled(stack, payload.enabled());
+					WalkieTalkieItem.setEnabled(stack, payload.enabled());
 				}
 			});
 		});

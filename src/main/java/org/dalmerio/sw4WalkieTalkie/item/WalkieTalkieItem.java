@@ -48,8 +48,7 @@ public class WalkieTalkieItem extends class_1792 {
      * Returns 1 when the key is missing or its value cannot be read as an int.
      */
     public static int getFrequency(class_1799 stack) {
-        class_9279 nbtComponent = stack.method_58695(class_9334.field_49628, class_9279.field_49302);
-        class_2487 nbt = nbtComponent.method_57461();
+        class_2487 nbt = stack.method_58695(class_9334.field_49628, class_9279.field_49302).method_57461();
         if (!nbt.method_10545(FREQUENCY_KEY)) {
             return 1;
         }
@@ -70,8 +69,7 @@ public class WalkieTalkieItem extends class_1792 {
      * A missing or unreadable value counts as enabled.
      */
     public static boolean isEnabled(class_1799 stack) {
-        class_9279 nbtComponent = stack.method_58695(class_9334.field_49628, class_9279.field_49302);
-        class_2487 nbt = nbtComponent.method_57461();
+        class_2487 nbt = stack.method_58695(class_9334.field_49628, class_9279.field_49302).method_57461();
         if (!nbt.method_10545(ENABLED_KEY)) {
             return true;
         }

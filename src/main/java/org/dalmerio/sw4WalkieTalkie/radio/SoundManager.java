@@ -3,7 +3,6 @@ package org.dalmerio.sw4WalkieTalkie.radio;
 import de.maxhenkel.voicechat.api.VoicechatConnection;
 import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1657;
@@ -59,9 +58,7 @@ public class SoundManager {
         }
 
         // Слушатели - все члены канала
-        List<Member> listeners = new ArrayList<>(
-            Channel.getOrCreate(senderFrequency).getMembers()
-        );
+        List<Member> listeners = Channel.getOrCreate(senderFrequency).getMembers();
 
         for (Member member : listeners) {
             // Reference comparison is sufficient because MEMBERS holds one Member per UUID.

@@ -236,10 +236,9 @@ public class FakeSoundPlayer {
                 }
                 
                 // Применяем глобальный аудио эффект
-                RadioEffect effect = AudioConfig.getCurrentEffect();
                 // The effect is read again for every frame, so a change takes effect during
                 // playback. apply may return a new array.
-                samples = effect.apply(samples);
+                samples = AudioConfig.getCurrentEffect().apply(samples);
                 
                 byte[] encoded = encoder.encode(samples);
                 List<Member> members = channel.getMembers();

@@ -27,7 +27,6 @@ import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 import org.dalmerio.sw4WalkieTalkie.Sw4WalkieTalkie;
 import org.dalmerio.sw4WalkieTalkie.audio.AudioConfig;
-import org.dalmerio.sw4WalkieTalkie.audio.RadioEffect;
 import org.dalmerio.sw4WalkieTalkie.item.ModItems;
 import org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem;
 import org.dalmerio.sw4WalkieTalkie.network.PlaySoundPayload;
@@ -284,9 +283,7 @@ public class Member {
         }
 
         // Проверяем, идёт ли уже трансляция отправителя
-        boolean wasTransmitting = TransmissionTracker.isTransmitting(senderUuid);
-        
-        if (!wasTransmitting) {
+        if (!TransmissionTracker.isTransmitting(senderUuid)) {
             // Начинаем трансляцию
             TransmissionTracker.startTransmission(senderUuid);
         }
@@ -299,12 +296,10 @@ public class Member {
         // Обновляем время последнего пакета
         updatePacketTime(senderUuid);
 
-        byte[] data = packet.getOpusEncodedData();
-        short[] decoded = decoder.decode(data);
+        short[] decoded = decoder.decode(packet.getOpusEncodedData());
         
         // Применяем вокодер эффект
-        RadioEffect effect = AudioConfig.getCurrentEffect();
-        decoded = effect.apply(decoded);
+        decoded = AudioConfig.getCurrentEffect().apply(decoded);
         
         // Synchronized with getNextAudioPacket. When more than 10 frames are queued, the backlog
         // is discarded, so at most 11 frames wait and delay stays bounded.
@@ -339,8 +334,7 @@ public class Member {
         short[] decoded = decoder.decode(encodedData);
         
         // Применяем вокодер эффект
-        RadioEffect effect = AudioConfig.getCurrentEffect();
-        decoded = effect.apply(decoded);
+        decoded = AudioConfig.getCurrentEffect().apply(decoded);
         
         synchronized (packetBuffer) {
             if (packetBuffer.size() > 10) {
@@ -371,8 +365,7 @@ public class Member {
             return;
         }
 
-        Object player = connection.getPlayer().getPlayer();
-        if (player instanceof class_3222 serverPlayer) {
+        if (connection.getPlayer().getPlayer() instanceof class_3222 serverPlayer) {
             // Отправляем пакет на клиент для воспроизведения локального звука
             ServerPlayNetworking.send(serverPlayer, new PlaySoundPayload(soundId));
             if (soundId.equals("wt_off")) {

@@ -21,7 +21,7 @@ import org.dalmerio.sw4WalkieTalkie.radio.PlayerUsingTracker;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ClientJobsTest {
+class ClientTest {
     static GameHost host;
     static class_3222 local;
 

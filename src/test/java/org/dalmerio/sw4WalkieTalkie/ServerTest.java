@@ -28,7 +28,7 @@ import org.dalmerio.sw4WalkieTalkie.radio.PlayerUsingTracker;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ServerJobsTest {
+class ServerTest {
     static GameHost host;
 
     @BeforeAll

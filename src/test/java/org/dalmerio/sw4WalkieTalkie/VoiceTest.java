@@ -23,8 +23,8 @@ import org.dalmerio.sw4WalkieTalkie.audio.FakeSoundPlayer;
 import org.dalmerio.sw4WalkieTalkie.item.WalkieTalkieItem;
 import org.junit.jupiter.api.Test;
 
-// Jobs 12, 15 and 16: voice and fake sounds reach the listeners of a frequency (players v*, frequencies 9-12).
-class VoiceJobsTest {
+// Voice and fake sounds reach the listeners of a frequency (players v*, frequencies 9-12).
+class VoiceTest {
     private static File tone(File file, double seconds, float rate, int channels) throws Exception {
         int frames = (int) (seconds * rate);
         ByteBuffer bytes = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);

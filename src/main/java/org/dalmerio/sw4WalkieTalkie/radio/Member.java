@@ -282,12 +282,9 @@ public class Member {
             return;
         }
 
-        // Проверяем, идёт ли уже трансляция отправителя
-        if (!TransmissionTracker.isTransmitting(senderUuid)) {
-            // Начинаем трансляцию
-            TransmissionTracker.startTransmission(senderUuid);
-        }
-            
+        // Начинаем трансляцию; startTransmission сам пропускает уже идущую
+        TransmissionTracker.startTransmission(senderUuid);
+        
         // Играем wt_on при начале трансляции
         if (hearing.add(senderUuid)) {
             playSound(ModSounds.WT_ON, "wt_on");
